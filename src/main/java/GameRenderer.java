@@ -122,7 +122,7 @@ public final class GameRenderer {
     }
 
     private static void drawGauges(Graphics g, int baseY, short[] stats, short[] values) {
-        int x = Screen.width - panelEdge.getWidth() + 5;
+        int x = ScreenSize.width - panelEdge.getWidth() + 5;
         // bottom is baseY + 1 and top is the panel top + 2. step splits the span into four bands,
         // and y starts half a band in, so each gauge sits at a band centre.
         int bottom = baseY - 5 - -6;
@@ -135,7 +135,7 @@ public final class GameRenderer {
             // Fill width scales the part by values[index + 2] / stats[index + 6]; e.g. width 30,
             // value 5, max 10 draws 15 px. A zero max throws ArithmeticException.
             Painter.drawImagePart(g, gaugeRightParts[index], gaugeRightParts[index].getWidth() * values[index + 2] / stats[index + 6], gaugeRightParts[index].getHeight(), x + (gaugeLeftParts[index].getWidth() - gaugeRightParts[index].getWidth()) / 2 - 2, y, 6);
-            addFloatingText(values[index + 2], Screen.width - 5 + 3, y, 10);
+            addFloatingText(values[index + 2], ScreenSize.width - 5 + 3, y, 10);
             y += step;
         }
 
@@ -144,8 +144,8 @@ public final class GameRenderer {
     private static void drawRibbon(Graphics g, int y) {
         // Rounds up so the tiles always cover the width; e.g. width 176 needs 13 tiles (182 px),
         // starting at centerX - 91 so the overhang splits evenly.
-        int count = Screen.width / 14 + (Screen.width % 14 != 0 ? 1 : 0);
-        int x = Screen.centerX - (count * 14 >> 1);
+        int count = ScreenSize.width / 14 + (ScreenSize.width % 14 != 0 ? 1 : 0);
+        int x = ScreenSize.centerX - (count * 14 >> 1);
 
         for(int index = 0; index < count; ++index) {
             Painter.drawImage(g, ribbon, x, y, 36);
@@ -155,7 +155,7 @@ public final class GameRenderer {
     }
 
     private static void drawSlots(Graphics g, int baseY, short[] stats, byte[] slots, boolean isPlayer) {
-        int area = Screen.width - panelEdge.getWidth() - 38;
+        int area = ScreenSize.width - panelEdge.getWidth() - 38;
         int step;
         int x = (step = area >> 2) + (step >> 1) + 38;
         int y = baseY - 1 - (gaugeLeftParts[0].getHeight() << 1);
@@ -190,7 +190,7 @@ public final class GameRenderer {
 
                 int tile = tileIndex[slots[slot]];
                 Painter.drawImage(g, tileSprites[tile], x, y - (markerOn.getHeight() >> 1), 3);
-                Cursor.drawTileMarks(g, slots[slot], 0, x, y - (markerOn.getHeight() >> 1));
+                Popup.drawItemOverlay(g, slots[slot], 0, x, y - (markerOn.getHeight() >> 1));
                 if (isPlayer) {
                     int counter;
                     // Board.getCounter returns -1 when there is no counter to print.
@@ -204,11 +204,11 @@ public final class GameRenderer {
                 // Connectors stack downward only for nonzero attributes, so zero attributes leave
                 // no gaps.
                 for(int attribute = 0; attribute <= 3; ++attribute) {
-                    if (Board.attributes[slots[slot]][attribute] != 0) {
+                    if (Skills.stats[slots[slot]][attribute] != 0) {
                         int partY = y + 1 + shown * (connectorParts[0].getHeight() + 1);
                         Painter.drawImage(g, connectorParts[attribute], x, partY, 17);
                         int textY = partY + (connectorParts[0].getHeight() >> 1);
-                        addFloatingText(Board.attributes[slots[slot]][attribute], x, textY, 3);
+                        addFloatingText(Skills.stats[slots[slot]][attribute], x, textY, 3);
                         ++shown;
                     }
                 }
@@ -233,15 +233,15 @@ public final class GameRenderer {
      */
     public static void drawHeader(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Screen.width, Screen.height);
-        int y = Screen.height - 4 - 25;
+        g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        int y = ScreenSize.height - 4 - 25;
         Painter.drawImage(g, headerLeft, 0, y, 36);
-        Painter.drawImage(g, headerRight, Screen.width, y, 40);
+        Painter.drawImage(g, headerRight, ScreenSize.width, y, 40);
         Painter.drawImage(g, headerBanner, headerLeft.getWidth(), y, 36);
     }
 
     public static void drawPanels(Graphics g) {
-        int baseY = Screen.height - 4 - 25;
+        int baseY = ScreenSize.height - 4 - 25;
         int bannerHeight;
         // Falls back to 72 px when headerBanner is not loaded, the same height used in drawOverlay
         // and resetProgress.
@@ -249,16 +249,16 @@ public final class GameRenderer {
         int labelY = baseY - 12;
         drawRibbon(g, baseY);
         Painter.drawImage(g, labelLeft, 20, labelY, 3);
-        Painter.drawImage(g, panelEdge, Screen.width, labelY, 10);
+        Painter.drawImage(g, panelEdge, ScreenSize.width, labelY, 10);
         drawGauges(g, baseY, Player.enemyStats, Player.enemyValues);
         drawSlots(g, baseY, Player.enemyStats, Board.enemySlots, false);
-        baseY = Screen.height - 4;
+        baseY = ScreenSize.height - 4;
         labelY = baseY - 12;
         drawRibbon(g, baseY);
         Painter.drawImage(g, labelRight, 20, labelY, 3);
-        Painter.drawImage(g, panelEdge, Screen.width, labelY, 10);
-        drawGauges(g, baseY, Player.playerStats, Player.playerValues);
-        drawSlots(g, baseY, Player.playerStats, Board.playerSlots, true);
+        Painter.drawImage(g, panelEdge, ScreenSize.width, labelY, 10);
+        drawGauges(g, baseY, Player.stats, Player.playerValues);
+        drawSlots(g, baseY, Player.stats, Board.playerSlots, true);
     }
 
     public static void drawPointer(Graphics g) {
@@ -290,14 +290,14 @@ public final class GameRenderer {
         int index;
         for(index = 0; index < entryCount; ++index) {
             if (floatingTexts[index][3] != -1) {
-                Painter.font.drawString(g, "" + floatingTexts[index][3], floatingTexts[index][0], floatingTexts[index][1], floatingTexts[index][2]);
+                ScreenManager.font.drawString(g, "" + floatingTexts[index][3], floatingTexts[index][0], floatingTexts[index][1], floatingTexts[index][2]);
             } else {
-                Painter.font.drawString(g, "~", floatingTexts[index][0], floatingTexts[index][1], floatingTexts[index][2]);
+                ScreenManager.font.drawString(g, "~", floatingTexts[index][0], floatingTexts[index][1], floatingTexts[index][2]);
             }
         }
 
-        int playerY = Screen.height - 4 - 18;
-        int enemyY = Screen.height - 4 - 25;
+        int playerY = ScreenSize.height - 4 - 18;
+        int enemyY = ScreenSize.height - 4 - 25;
         enemyY -= headerBanner == null ? 72 : headerBanner.getHeight();
         enemyY -= 18;
         // While a one-shot runs, the slider is placed by the time left rather than advanced; e.g.
@@ -315,9 +315,9 @@ public final class GameRenderer {
 
         sliders[1].draw(g, 20, enemyY);
         if (Painter.selectingSlot) {
-            int step = Screen.width - panelEdge.getWidth() - 38 >> 2;
+            int step = ScreenSize.width - panelEdge.getWidth() - 38 >> 2;
             int slotX = 38 + (step >> 1);
-            int slotY = Screen.height - 4 - 3 - (gaugeLeftParts[0].getHeight() << 1) - (markerOn.getHeight() >> 1);
+            int slotY = ScreenSize.height - 4 - 3 - (gaugeLeftParts[0].getHeight() << 1) - (markerOn.getHeight() >> 1);
             pointerAnim.draw(g, slotX + step * Board.selectedSlot, slotY + 1);
         }
 
@@ -336,26 +336,26 @@ public final class GameRenderer {
         }
 
         int bannerHeight = headerBanner.getHeight();
-        int barY = Screen.height - Hud.statusBar.getHeight() - ribbon.getHeight() - bannerHeight - barBack.getHeight() / 2;
+        int barY = ScreenSize.height - Hud.softKeyBar.getHeight() - ribbon.getHeight() - bannerHeight - barBack.getHeight() / 2;
         barBack.draw(g, 10, barY, 6);
         int fillX = 10 + (barBack.getWidth() - 20 >> 1);
         barFill.drawRegion(g, 0, enemyFill, barFill.getHeight(), fillX, barY, 6);
-        Painter.font.drawString(g, "" + Player.enemyValues[0], fillX + 10, barY, 3);
-        barY = Screen.height - 4;
+        ScreenManager.font.drawString(g, "" + Player.enemyValues[0], fillX + 10, barY, 3);
+        barY = ScreenSize.height - 4;
         barBack.draw(g, 10, barY - 2, 6);
-        int playerFill = Player.playerValues[0] * 20 / Player.playerStats[1];
+        int playerFill = Player.playerValues[0] * 20 / Player.stats[1];
         fillX = 10 + (barBack.getWidth() - 20 >> 1);
         barFill.drawRegion(g, 0, playerFill, barFill.getHeight(), fillX, barY - 2, 6);
-        Painter.font.drawString(g, "" + Player.playerValues[0], 20, barY - 2, 3);
+        ScreenManager.font.drawString(g, "" + Player.playerValues[0], 20, barY - 2, 3);
         if (Painter.state == 11) {
             int rowBase;
             int rowOffset;
             // Mode 0 uses the player row; any other mode uses the enemy row above the banner.
             if (layoutMode == 0) {
-                rowBase = Screen.height;
+                rowBase = ScreenSize.height;
                 rowOffset = 4;
             } else {
-                rowBase = Screen.height - 4 - 25;
+                rowBase = ScreenSize.height - 4 - 25;
                 rowOffset = headerBanner == null ? 72 : headerBanner.getHeight();
             }
 
@@ -505,7 +505,7 @@ public final class GameRenderer {
             leftTimer -= delta;
             if (leftTimer <= 0) {
                 leftTimer = 0;
-                if (Player.playerStats[15] != 25) {
+                if (Player.stats[15] != 25) {
                     sliders[0].startSequence(secondaryDurations[Player.playerType][0], true);
                 } else {
                     sliders[0].startSequence(primaryDurations[Player.playerType][0], true);
@@ -527,8 +527,8 @@ public final class GameRenderer {
 
         // A one-shot starts only when the value is above stat 0 and none is already running; its
         // duration becomes the countdown.
-        if (Player.playerValues[0] > Player.playerStats[0] && leftTimer <= 0) {
-            if (Player.playerStats[15] != 25) {
+        if (Player.playerValues[0] > Player.stats[0] && leftTimer <= 0) {
+            if (Player.stats[15] != 25) {
                 sliders[0].setSequence(secondaryDurations[Player.playerType][1]);
             } else {
                 sliders[0].setSequence(primaryDurations[Player.playerType][1]);
@@ -544,7 +544,7 @@ public final class GameRenderer {
 
         // slotActive catches the change to ready so the flash in drawSlots plays once per change.
         // Clearing it on not-ready lets the next change flash again; empty slots keep their flag.
-        for(int slot = 0; slot < Player.playerStats[18]; ++slot) {
+        for(int slot = 0; slot < Player.stats[18]; ++slot) {
             if (Board.playerSlots[slot] != -1) {
                 if (Board.isReady(Board.playerSlots[slot])) {
                     if (!slotActive[slot]) {
@@ -611,13 +611,13 @@ public final class GameRenderer {
             progressBar.rewind();
             progressBar.advance(progressBar.getDuration());
             progressBar.refresh();
-            progressY = progressHiddenY = Screen.height - 4 - 12 - 18 - (AnimSprite.frameMetrics[5] >> 1);
+            progressY = progressHiddenY = ScreenSize.height - 4 - 12 - 18 - (AnimSprite.frameMetrics[5] >> 1);
             progressX = AnimSprite.frameMetrics[4] >> 2;
             progressBar.setPosition(progressX, progressY);
         } else {
             progressBar.rewind();
             progressBar.refresh();
-            progressY = progressShownY = Screen.height - 4 - 25 - (headerBanner == null ? 72 : headerBanner.getHeight()) - 12 + 18 + (AnimSprite.frameMetrics[5] >> 1);
+            progressY = progressShownY = ScreenSize.height - 4 - 25 - (headerBanner == null ? 72 : headerBanner.getHeight()) - 12 + 18 + (AnimSprite.frameMetrics[5] >> 1);
             progressX = AnimSprite.frameMetrics[4] >> 2;
             progressBar.setPosition(progressX, progressY);
         }
@@ -664,7 +664,7 @@ public final class GameRenderer {
     public static void ensureSlots() {
         int slot;
         int group;
-        for(slot = 0; slot < Player.playerStats[18]; ++slot) {
+        for(slot = 0; slot < Player.stats[18]; ++slot) {
             if (isBlankTile(Board.playerSlots[slot])) {
                 group = slotGroup[Board.playerSlots[slot]];
                 if (null == slotAnims[group]) {
@@ -724,7 +724,7 @@ public final class GameRenderer {
             Loader.acquire(secondaryFrames[Player.playerType][0], secondaryFrames[Player.playerType][1]);
             sliders[0] = new AnimSprite(secondaryFrames[Player.playerType][0], secondaryFrames[Player.playerType][1]);
             sliders[0].startSequence(secondaryDurations[Player.playerType][0], true);
-        } else if (Player.playerStats[15] != 25 || Platform.reducedGraphics) {
+        } else if (Player.stats[15] != 25 || Platform.reducedGraphics) {
             Loader.acquire(secondaryFrames[Player.playerType][0], secondaryFrames[Player.playerType][1]);
             sliders[0] = new AnimSprite(secondaryFrames[Player.playerType][0], secondaryFrames[Player.playerType][1]);
             sliders[0].startSequence(secondaryDurations[Player.playerType][0], true);
@@ -831,7 +831,7 @@ public final class GameRenderer {
     }
 
     /**
-     * Needs progressBar, headerLeft, ribbon, Hud.statusBar, meters and both sliders to exist
+     * Needs progressBar, headerLeft, ribbon, Hud.softKeyBar, meters and both sliders to exist
      * already, since all of them are read here.
      */
     public static void resetState() {
@@ -846,7 +846,7 @@ public final class GameRenderer {
         originX = headerLeft.getWidth() + 3;
         // The grid sits above the status bar and ribbon, Grid.rows cells of 9 px tall with a 1 px
         // gap.
-        originY = Screen.height - Hud.statusBar.getHeight() - ribbon.getHeight() - Grid.rows * 9 - 1;
+        originY = ScreenSize.height - Hud.softKeyBar.getHeight() - ribbon.getHeight() - Grid.rows * 9 - 1;
 
         for(int index = 0; index < meters.length; ++index) {
             // Meters start at their full duration, so drawMeter draws nothing and allMetersFull is
@@ -860,7 +860,7 @@ public final class GameRenderer {
         resetProgress(false);
         resetProgress(true);
         pendingCount = 0;
-        if (Player.playerStats[15] != 25) {
+        if (Player.stats[15] != 25) {
             sliders[0].setSequence(secondaryDurations[Player.playerType][0]);
         } else {
             sliders[0].setSequence(primaryDurations[Player.playerType][0]);
@@ -875,7 +875,7 @@ public final class GameRenderer {
      * Releases the same frame sets the create methods acquired, then drops every sprite reference.
      */
     public static void unload() {
-        if (Player.playerStats[15] == 25 && !Platform.reducedGraphics) {
+        if (Player.stats[15] == 25 && !Platform.reducedGraphics) {
             Loader.release(primaryFrames[Player.playerType][0], primaryFrames[Player.playerType][1]);
         } else {
             Loader.release(secondaryFrames[Player.playerType][0], secondaryFrames[Player.playerType][1]);
@@ -938,7 +938,7 @@ public final class GameRenderer {
      */
     public static void loadTileSprites() {
         int slot;
-        for(slot = 0; slot < Player.playerStats[18]; ++slot) {
+        for(slot = 0; slot < Player.stats[18]; ++slot) {
             if (Board.playerSlots[slot] != -1) {
                 tileSprites[tileIndex[Board.playerSlots[slot]]] = new Sprite(Resources.load(tileIds[tileIndex[Board.playerSlots[slot]]]), 1);
             }

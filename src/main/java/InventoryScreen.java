@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
  * and computes every position; releaseResources undoes it.
  */
 public final class InventoryScreen {
-  static SpriteImage[] sprites = new SpriteImage[18];
-  static SpriteImage emptySlotSprite;
-  static Actor[] actors;
+  static Sprite[] sprites = new Sprite[18];
+  static Sprite emptySlotSprite;
+  static AnimSprite[] actors;
   static String labelSecond;
   static String labelThird;
   static String labelFirst;
@@ -92,7 +92,7 @@ public final class InventoryScreen {
         // selectedIndex; otherwise the item becomes the right-slot item in stats[15].
         if (selectedIndex < Player.stats[18]) {
           if (scrollOffset < Player.stats[17]) {
-            Skills.equipped[selectedIndex] = Skills.learned[scrollOffset];
+            Board.playerSlots[selectedIndex] = Skills.learned[scrollOffset];
           }
         } else {
           if (scrollOffset < Player.stats[16]
@@ -108,9 +108,9 @@ public final class InventoryScreen {
     // With item 25 in the right slot and Game.specialItemUnlocked false, actor 1 is animated
     // instead of actor 0. render uses the same test to pick which actor to draw.
     if (Player.stats[15] == 25 && !Game.specialItemUnlocked) {
-      actors[1].update(key);
+      actors[1].advance(key);
     } else {
-      actors[0].update(key);
+      actors[0].advance(key);
     }
     if (Input.isPressed(0x40)) {
       // selectedIndex runs from 0 to stats[18], and stats[18] itself is the item slot.
@@ -153,7 +153,7 @@ public final class InventoryScreen {
         // Checks whether the highlighted skill already sits in some slot; i == stats[18] means no
         // slot holds it.
         for (i = 0; i < Player.stats[18]; i++) {
-          if (Skills.equipped[i] == Skills.learned[scrollOffset]) {
+          if (Board.playerSlots[i] == Skills.learned[scrollOffset]) {
             break;
           }
 
@@ -161,7 +161,7 @@ public final class InventoryScreen {
         if (i != Player.stats[18]) {
           // The popup is 8/9 of the screen each way; 240 x 320 gives 213 x 284. Style 1 is used
           // for plain messages, style 0 for an entry's name and text.
-          Popup.show("", new String[] { Assets.getText(570360712) }, (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 1);
+          Popup.show("", new String[] { Resources.getText(570360712) }, (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 1);
         } else {
           Popup.show(Skills.texts[0][Skills.learned[scrollOffset]], new String[] { Skills.texts[1][Skills.learned[scrollOffset]] },
               (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 0);
@@ -169,14 +169,14 @@ public final class InventoryScreen {
         popupActive = true;
       } else {
         if (Player.stats[15] == 25 && !Game.specialItemUnlocked) {
-          Popup.show("", new String[] { Assets.getText(570360957) }, (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 1);
+          Popup.show("", new String[] { Resources.getText(570360957) }, (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 1);
         } else {
           // With no items there is nothing to confirm, so this returns without opening a popup.
           if (scrollOffset >= Player.stats[16]) {
             return 0;
           }
           if (Player.items[scrollOffset] >= 22 && Player.items[scrollOffset] <= 24) {
-            Popup.show("", new String[] { Assets.getText(570360934) }, (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 1);
+            Popup.show("", new String[] { Resources.getText(570360934) }, (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 1);
           } else {
             Popup.show(Player.itemTexts[0][Player.items[scrollOffset]], new String[] { Player.itemTexts[1][Player.items[scrollOffset]] },
                 (ScreenSize.width << 3) / 9, (ScreenSize.canvasHeight << 3) / 9, 0);
@@ -268,10 +268,10 @@ public final class InventoryScreen {
     ScreenManager.font.drawString(g, footerLabel, ScreenSize.centerX,
         footerY + sprites[0].getWidth() / 2, 0 + 1 + 2);
     sprites[0].drawRotated(g, ScreenSize.centerX
-        - Hud.font.stringWidth(footerLabel) / 2 - footerGap
+        - ScreenManager.font.stringWidth(footerLabel) / 2 - footerGap
         - sprites[0].getHeight(), footerY, 4);
     sprites[0].drawRotated(g, ScreenSize.centerX
-        + Hud.font.stringWidth(footerLabel) / 2 + footerGap, footerY, 4 + 3);
+        + ScreenManager.font.stringWidth(footerLabel) / 2 + footerGap, footerY, 4 + 3);
 
     // The frame that owns the cursor gets the highlight colour and the other gets white.
     // drawFrame's black inner fill leaves only a 3 px ring of that colour.
@@ -316,10 +316,10 @@ public final class InventoryScreen {
         Gfx.resetClip(g);
       }
       // -1 marks an empty skill slot.
-      if (Skills.equipped[i] != -1) {
-        GameData.skillIcons[GameData.skillIconIds[Skills.equipped[i]]].draw(g,
+      if (Board.playerSlots[i] != -1) {
+        GameRenderer.tileSprites[GameRenderer.tileIndex[Board.playerSlots[i]]].draw(g,
             slotX + slotWidth / 2, slotInnerY + sprites[7].getHeight() / 2, 0 + 1 + 2);
-        Popup.drawItemOverlay(g, Skills.equipped[i], 0, slotX + slotWidth / 2,
+        Popup.drawItemOverlay(g, Board.playerSlots[i], 0, slotX + slotWidth / 2,
             slotInnerY + sprites[7].getHeight() / 2);
       }
     }
@@ -367,7 +367,7 @@ public final class InventoryScreen {
     }
     // -1 means nothing is in the right slot.
     if (Player.stats[15] != -1) {
-      GameData.itemIcons[GameData.itemIconIds[Player.stats[15]]].draw(g,
+      GameRenderer.icons[GameRenderer.indexMap[Player.stats[15]]].draw(g,
           rightSlotInnerX + slotWidth / 2, slotInnerY + sprites[7].getHeight() / 2,
           1 + 2);
       Popup.drawItemOverlay(g, Player.stats[15], 1,
@@ -390,7 +390,7 @@ public final class InventoryScreen {
               + sprites[6].getWidth() + i * sprites[7].getWidth(),
               boxY + boxHeight / 2, 4 + 2);
         }
-        GameData.skillIcons[GameData.skillIconIds[Skills.learned[scrollOffset]]]
+        GameRenderer.tileSprites[GameRenderer.tileIndex[Skills.learned[scrollOffset]]]
             .draw(g, boxX + boxWidth / 2, boxY + boxHeight / 2, 0 + 1 + 2);
         Popup.drawItemOverlay(g, Skills.learned[scrollOffset], 0, boxX + boxWidth / 2,
             boxY + boxHeight / 2);
@@ -406,7 +406,7 @@ public final class InventoryScreen {
               - sprites[6].getHeight() * 3 / 2 - boxMargin, boxWidth
               - (boxMargin << 1), sprites[6].getHeight(), 3,
               3);
-          GameData.skillIcons[GameData.skillIconIds[Skills.learned[scrollOffset - 1]]].draw(g,
+          GameRenderer.tileSprites[GameRenderer.tileIndex[Skills.learned[scrollOffset - 1]]].draw(g,
               boxX + boxWidth / 2, boxY + boxHeight / 2 - sprites[6].getHeight() - boxMargin,
               0 + 1 + 2);
           Popup.drawItemOverlay(g, Skills.learned[scrollOffset - 1], 0,
@@ -427,7 +427,7 @@ public final class InventoryScreen {
               + sprites[6].getHeight() / 2 + boxMargin, boxWidth
               - (boxMargin << 1), sprites[6].getHeight(), 3,
               3);
-          GameData.skillIcons[GameData.skillIconIds[Skills.learned[scrollOffset + 1]]].draw(g,
+          GameRenderer.tileSprites[GameRenderer.tileIndex[Skills.learned[scrollOffset + 1]]].draw(g,
               boxX + boxWidth / 2, boxY + boxHeight / 2 + sprites[6].getHeight() + boxMargin,
               0 + 1 + 2);
           Popup.drawItemOverlay(g, Skills.learned[scrollOffset + 1], 0,
@@ -525,7 +525,7 @@ public final class InventoryScreen {
               + sprites[6].getWidth() + i * sprites[7].getWidth(),
               boxY + boxHeight / 2, 4 + 2);
         }
-        GameData.itemIcons[GameData.itemIconIds[Player.items[scrollOffset]]]
+        GameRenderer.icons[GameRenderer.indexMap[Player.items[scrollOffset]]]
             .draw(g, boxX + boxWidth / 2, boxY + boxHeight / 2, 0 + 1 + 2);
         Popup.drawItemOverlay(g, Player.items[scrollOffset], 1, boxX + boxWidth / 2,
             boxY + boxHeight / 2);
@@ -538,7 +538,7 @@ public final class InventoryScreen {
               - sprites[6].getHeight() * 3 / 2 - boxMargin, boxWidth
               - (boxMargin << 1), sprites[6].getHeight(), 3,
               3);
-          GameData.itemIcons[GameData.itemIconIds[Player.items[scrollOffset - 1]]].draw(g,
+          GameRenderer.icons[GameRenderer.indexMap[Player.items[scrollOffset - 1]]].draw(g,
               boxX + boxWidth / 2, boxY + boxHeight / 2 - sprites[6].getHeight() - boxMargin,
               0 + 1 + 2);
           Popup.drawItemOverlay(g, Player.items[scrollOffset - 1], 1,
@@ -557,7 +557,7 @@ public final class InventoryScreen {
               + sprites[6].getHeight() / 2 + boxMargin, boxWidth
               - (boxMargin << 1), sprites[6].getHeight(), 3,
               3);
-          GameData.itemIcons[GameData.itemIconIds[Player.items[scrollOffset + 1]]].draw(g,
+          GameRenderer.icons[GameRenderer.indexMap[Player.items[scrollOffset + 1]]].draw(g,
               boxX + boxWidth / 2, boxY + boxHeight / 2 + sprites[6].getHeight() + boxMargin,
               0 + 1 + 2);
           Popup.drawItemOverlay(g, Player.items[scrollOffset + 1], 1,
@@ -611,38 +611,38 @@ public final class InventoryScreen {
   }
 
   public static void loadLayout() {
-    sprites[0] = new SpriteImage(Assets.load(33555327), 147);
-    sprites[1] = new SpriteImage(Assets.load(33555215), 1 | 4);
-    sprites[2] = new SpriteImage(Assets.load(33555596), 1 | 4);
-    sprites[3] = new SpriteImage(Assets.load(33555359), 1 | 4);
-    sprites[5] = new SpriteImage(Assets.load(33554812), 1);
-    sprites[6] = new SpriteImage(Assets.load(33554986), 1 | 4);
-    sprites[7] = new SpriteImage(Assets.load(33555542), 1);
-    sprites[8] = new SpriteImage(Assets.load(33554765), 1 | 4);
-    sprites[9] = new SpriteImage(Assets.load(33555270), 1);
-    sprites[10] = new SpriteImage(Assets.load(33555225), 1);
-    sprites[11] = new SpriteImage(Assets.load(33554730), 1);
-    sprites[12] = new SpriteImage(Assets.load(33555142), 1);
-    sprites[13] = new SpriteImage(Assets.load(33555306), 1);
-    sprites[14] = new SpriteImage(Assets.load(33555070), 1);
-    sprites[15] = new SpriteImage(Assets.load(33555016), 1);
-    sprites[16] = new SpriteImage(Assets.load(33555231), 1);
-    sprites[17] = new SpriteImage(Assets.load(33555012), 1);
-    emptySlotSprite = new SpriteImage(Assets.load(33555450), 1);
-    actors = new Actor[2];
-    ResourceCache.acquire(GameData.actorSheets[Player.character][0], GameData.actorSheets[Player.character][1]);
-    ResourceCache.acquire(GameData.specialActorSheets[Player.character][0], GameData.specialActorSheets[Player.character][1]);
-    actors[0] = new Actor(
-        GameData.actorSheets[Player.character][0], GameData.actorSheets[Player.character][1]);
-    actors[1] = new Actor(
-        GameData.specialActorSheets[Player.character][0], GameData.specialActorSheets[Player.character][1]);
-    actors[0].setAnimation(GameData.actorAnims[Player.character][0], true);
-    actors[1].setAnimation(GameData.specialActorAnims[Player.character][0], true);
-    labelSecond = Assets.getText(570360078);
-    labelThird = Assets.getText(570360336);
-    labelFirst = Assets.getText(570360781);
-    pageLabel = Assets.getText(570360950);
-    footerLabel = Assets.getText(570360322);
+    sprites[0] = new Sprite(Resources.load(33555327), 147);
+    sprites[1] = new Sprite(Resources.load(33555215), 1 | 4);
+    sprites[2] = new Sprite(Resources.load(33555596), 1 | 4);
+    sprites[3] = new Sprite(Resources.load(33555359), 1 | 4);
+    sprites[5] = new Sprite(Resources.load(33554812), 1);
+    sprites[6] = new Sprite(Resources.load(33554986), 1 | 4);
+    sprites[7] = new Sprite(Resources.load(33555542), 1);
+    sprites[8] = new Sprite(Resources.load(33554765), 1 | 4);
+    sprites[9] = new Sprite(Resources.load(33555270), 1);
+    sprites[10] = new Sprite(Resources.load(33555225), 1);
+    sprites[11] = new Sprite(Resources.load(33554730), 1);
+    sprites[12] = new Sprite(Resources.load(33555142), 1);
+    sprites[13] = new Sprite(Resources.load(33555306), 1);
+    sprites[14] = new Sprite(Resources.load(33555070), 1);
+    sprites[15] = new Sprite(Resources.load(33555016), 1);
+    sprites[16] = new Sprite(Resources.load(33555231), 1);
+    sprites[17] = new Sprite(Resources.load(33555012), 1);
+    emptySlotSprite = new Sprite(Resources.load(33555450), 1);
+    actors = new AnimSprite[2];
+    Loader.acquire(GameRenderer.secondaryFrames[Player.playerType][0], GameRenderer.secondaryFrames[Player.playerType][1]);
+    Loader.acquire(GameRenderer.primaryFrames[Player.playerType][0], GameRenderer.primaryFrames[Player.playerType][1]);
+    actors[0] = new AnimSprite(
+        GameRenderer.secondaryFrames[Player.playerType][0], GameRenderer.secondaryFrames[Player.playerType][1]);
+    actors[1] = new AnimSprite(
+        GameRenderer.primaryFrames[Player.playerType][0], GameRenderer.primaryFrames[Player.playerType][1]);
+    actors[0].startSequence(GameRenderer.secondaryDurations[Player.playerType][0], true);
+    actors[1].startSequence(GameRenderer.primaryDurations[Player.playerType][0], true);
+    labelSecond = Resources.getText(570360078);
+    labelThird = Resources.getText(570360336);
+    labelFirst = Resources.getText(570360781);
+    pageLabel = Resources.getText(570360950);
+    footerLabel = Resources.getText(570360322);
     // Vertical sizes scale from a 320 px tall layout: (height << 2) / 320 is 4 px at 320 and 3 px
     // at 240.
     listTop = (panelTop = (ScreenSize.height << 2) / 320)
@@ -675,7 +675,7 @@ public final class InventoryScreen {
         + innerPadding * 63 / 66;
     row1Y = rowX + labelSpacing / 2;
     footerY = headerY + sprites[5].getHeight()
-        + Hud.font.getHeight() / 2 + (ScreenSize.height << 1) / 320;
+        + ScreenManager.font.getHeight() / 2 + (ScreenSize.height << 1) / 320;
     footerGap = (ScreenSize.width << 3) / 240;
     bottomY = footerY + sprites[0].getWidth()
         + (ScreenSize.height << 1) / 320;
@@ -727,7 +727,7 @@ public final class InventoryScreen {
     descTextY = detailTop + detailHeight * 13 / 100;
     // Centres the description between the panel's right edge and a point two digit widths past
     // statTextX, leaving room for the stat numbers.
-    descTextX = (panelLeft + panelWidth + (statTextX + (Hud.font.charWidth('8') << 1))) / 2;
+    descTextX = (panelLeft + panelWidth + (statTextX + (ScreenManager.font.charWidth('8') << 1))) / 2;
   }
 
   /**
@@ -738,9 +738,9 @@ public final class InventoryScreen {
       sprites[i] = null;
     }
     emptySlotSprite = null;
-    ResourceCache.release(GameData.actorSheets[Player.character][0], GameData.actorSheets[Player.character][1]);
-    ResourceCache.release(GameData.actorSheets[Player.character][0], GameData.actorSheets[Player.character][1]);
-    ResourceCache.release(GameData.specialActorSheets[Player.character][0], GameData.specialActorSheets[Player.character][1]);
+    Loader.release(GameRenderer.secondaryFrames[Player.playerType][0], GameRenderer.secondaryFrames[Player.playerType][1]);
+    Loader.release(GameRenderer.secondaryFrames[Player.playerType][0], GameRenderer.secondaryFrames[Player.playerType][1]);
+    Loader.release(GameRenderer.primaryFrames[Player.playerType][0], GameRenderer.primaryFrames[Player.playerType][1]);
   }
 
   /**
