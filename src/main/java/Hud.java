@@ -1,0 +1,6 @@
+public final class Hud {
+    /**
+     * The bottom bar, drawn by ScreenManager at the bottom of every screen.
+     */
+    public static Sprite softKeyBar;
+}
