@@ -11,13 +11,15 @@ import org.junit.Test;
 public class InventoryTest {
     static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8, BACK = -7;
     ScreenManager screen;
-    Image image = Image.createImage(176, 220);
+    Image image;
 
     @Before
     public void setUp() throws Exception {
         Emulator.start();
+        image = Image.createImage(176, 220);
         Player.stats[15] = 7;
         Player.stats[16] = 6;
+        Player.stats[18] = 3;
         Board.playerSlots = new byte[]{0, 21, -1, -1};
         screen = new ScreenManager();
     }
