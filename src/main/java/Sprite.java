@@ -33,8 +33,6 @@ public final class Sprite {
     }
 
     public void drawRegion(Graphics g, int srcX, int width, int height, int x, int y, int anchor) {
-        if (width > 0) {
-            g.drawRegion(image, srcX, 0, width, height, 0, x, y, anchor);
-        }
+        g.drawRegion(image, srcX, 0, width, height, 0, x, y, anchor);
     }
 }
