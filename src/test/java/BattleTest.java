@@ -1,28 +1,21 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The battle as ScreenManager runs it, started by closing the equipment screen.
  */
-public class BattleTest {
-    static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8, BACK = -7;
-    ScreenManager screen;
-    Image image;
-
+public class BattleTest extends Emulator {
     @Before
     public void setUp() throws Exception {
-        Emulator.start();
-        image = Image.createImage(176, 220);
         Player.stats[18] = 3;
         Player.enemyStats[18] = 2;
         Board.playerSlots = new byte[]{0, 21, -1, -1};
         Board.enemySlots = new byte[]{5, 22};
         Cursor.locked = false;
         Grid.pointerCell = 0;
-        screen = new ScreenManager();
+        open();
         press(BACK);
         plainGrid();
     }
@@ -49,18 +42,6 @@ public class BattleTest {
         plainGrid();
     }
 
-    void press(int action) {
-        Input.keyPressed(action == BACK ? BACK : 0, action == BACK ? 0 : action);
-        run(1, 30);
-    }
-
-    void run(int frames, int ms) {
-        for (int frame = 0; frame < frames; ++frame) {
-            screen.tick(ms);
-            screen.paint(image.getGraphics());
-        }
-    }
-
     void runWhile(int state) {
         for (int frame = 0; frame < 200 && Painter.state == state; ++frame) {
             run(1, 50);
@@ -72,12 +53,6 @@ public class BattleTest {
      */
     void prepareRun(int kind) {
         Grid.cells[1] = Grid.cells[2] = Grid.cells[8] = (byte) kind;
-    }
-
-    int pixel(int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
     }
 
     @Test

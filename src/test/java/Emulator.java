@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import javax.microedition.lcdui.Image;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
@@ -7,10 +8,13 @@ import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * Sets up MicroEmulator's default device without a window, as Headless does, so that images can
- * be created and drawn into.
+ * be created and drawn into; screen tests extend it to run the program's frames into an image.
  */
-public final class Emulator {
+public abstract class Emulator {
+    static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8, BACK = -7;
     private static boolean started;
+    ScreenManager screen;
+    Image image;
 
     public static synchronized void start() throws Exception {
         if (!started) {
@@ -23,5 +27,35 @@ public final class Emulator {
             emulator.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
             started = true;
         }
+    }
+
+    /**
+     * Starts the program as Game.startApp does, on the equipment screen.
+     */
+    void open() throws Exception {
+        start();
+        image = Image.createImage(176, 220);
+        screen = new ScreenManager();
+    }
+
+    /**
+     * A key (a game action, or BACK), then one frame.
+     */
+    void press(int action) {
+        Input.keyPressed(action == BACK ? BACK : 0, action == BACK ? 0 : action);
+        run(1, 30);
+    }
+
+    void run(int frames, int ms) {
+        for (int frame = 0; frame < frames; ++frame) {
+            screen.tick(ms);
+            screen.paint(image.getGraphics());
+        }
+    }
+
+    int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 }

@@ -1,33 +1,19 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The equipment screen as ScreenManager runs it: a key, then a frame's update and render.
  */
-public class InventoryTest {
-    static final int UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8, BACK = -7;
-    ScreenManager screen;
-    Image image;
-
+public class InventoryTest extends Emulator {
     @Before
     public void setUp() throws Exception {
-        Emulator.start();
-        image = Image.createImage(176, 220);
         Player.stats[15] = 7;
         Player.stats[16] = 6;
         Player.stats[18] = 3;
         Board.playerSlots = new byte[]{0, 21, -1, -1};
-        screen = new ScreenManager();
-    }
-
-    void press(int action) {
-        Input.keyPressed(action == BACK ? BACK : 0, action == BACK ? 0 : action);
-        screen.tick(30);
-        screen.paint(image.getGraphics());
+        open();
     }
 
     @Test
@@ -43,12 +29,6 @@ public class InventoryTest {
         press(0);
         Game.specialItemUnlocked = false;
         assertEquals(usual, pixel(x, y));
-    }
-
-    int pixel(int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
     }
 
     @Test
