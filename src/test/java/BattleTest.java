@@ -90,13 +90,9 @@ public class BattleTest extends Emulator {
         press(LEFT);
         press(LEFT);
         assertEquals("the pointer stays inside", 0x00, Grid.pointerCell);
-        for (int step = 0; step < 8; ++step) {
-            press(DOWN);
-        }
+        press(DOWN, 8);
         assertTrue(Painter.selectingSlot);
-        for (int step = 0; step < 4; ++step) {
-            press(RIGHT);
-        }
+        press(RIGHT, 4);
         assertEquals("three slots", 2, Board.selectedSlot);
         press(LEFT);
         assertEquals(1, Board.selectedSlot);
@@ -222,9 +218,7 @@ public class BattleTest extends Emulator {
     @Test
     public void heroSpellPaysItsCostAndDealsAsMuch() {
         Player.playerValues[2] = 5;
-        for (int step = 0; step < 8; ++step) {
-            press(DOWN);
-        }
+        press(DOWN, 8);
         press(FIRE);
         assertEquals(11, Painter.state);
         runWhile(11);
@@ -241,9 +235,8 @@ public class BattleTest extends Emulator {
         Player.playerValues[3] = 6;
         Player.playerValues[5] = 3;
         Player.enemyValues[4] = 3;
-        for (int step = 0; step < 9; ++step) {
-            press(step < 8 ? DOWN : RIGHT);
-        }
+        press(DOWN, 8);
+        press(RIGHT);
         press(FIRE);
         assertEquals(10, Painter.state);
         assertEquals(Player.enemyStats[1] - 9, Player.enemyValues[0]);

@@ -46,6 +46,12 @@ public abstract class Emulator {
         run(1, 30);
     }
 
+    void press(int action, int times) {
+        for (int time = 0; time < times; ++time) {
+            press(action);
+        }
+    }
+
     void run(int frames, int ms) {
         for (int frame = 0; frame < frames; ++frame) {
             screen.tick(ms);

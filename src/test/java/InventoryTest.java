@@ -37,18 +37,14 @@ public class InventoryTest extends Emulator {
         assertEquals("left of the first slot is the item slot", 3, InventoryScreen.selectedIndex);
         press(RIGHT);
         assertEquals("right of the item slot is the first slot", 0, InventoryScreen.selectedIndex);
-        for (int step = 0; step < 10; ++step) {
-            press(DOWN);
-        }
+        press(DOWN, 10);
         assertEquals("eight spells", 7, InventoryScreen.scrollOffset);
         press(RIGHT);
         assertEquals("the list stays between spell slots", 7, InventoryScreen.scrollOffset);
         press(RIGHT);
         press(RIGHT);
         assertEquals("crossing to the item slot restarts the list", 0, InventoryScreen.scrollOffset);
-        for (int step = 0; step < 10; ++step) {
-            press(DOWN);
-        }
+        press(DOWN, 10);
         assertEquals("six items", 5, InventoryScreen.scrollOffset);
         press(LEFT);
         assertEquals(0, InventoryScreen.scrollOffset);
@@ -82,9 +78,7 @@ public class InventoryTest extends Emulator {
         assertFalse(InventoryScreen.popupActive);
         assertArrayEquals(new byte[]{0, 21, -1, -1}, Board.playerSlots);
         press(LEFT);
-        for (int step = 0; step < 4; ++step) {
-            press(DOWN);
-        }
+        press(DOWN, 4);
         press(FIRE);
         assertTrue("item 22", InventoryScreen.popupActive);
         press(FIRE);
