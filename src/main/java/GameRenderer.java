@@ -157,7 +157,7 @@ public final class GameRenderer {
     private static void drawSlots(Graphics g, int baseY, short[] stats, byte[] slots, boolean isPlayer) {
         int area = ScreenSize.width - panelEdge.getWidth() - 38;
         int step;
-        int x = (step = area >> 2) + (step >> 1) + 38;
+        int x = ((step = area >> 2) >> 1) + 38;
         int y = baseY - 1 - (gaugeLeftParts[0].getHeight() << 1);
 
         int slot;

@@ -71,13 +71,13 @@ public class BattleTest extends Emulator {
 
     @Test
     public void slotMarkerFlashesOnceWhenItBecomesReady() {
-        // Slot 0's marker spans x 67..80 around y 198; the spell's icon leaves its left edge.
-        assertEquals(0x646464, pixel(67, 198));
+        // Slot 0's marker spans x 43..56 around y 198; the spell's icon leaves its left edge.
+        assertEquals(0x646464, pixel(43, 198));
         Player.playerValues[2] = 3;
         run(1, 30);
-        assertEquals("flash", 0xFFFF8C, pixel(67, 198));
+        assertEquals("flash", 0xFFFF8C, pixel(43, 198));
         run(2, 30);
-        assertEquals("on", 0xF0F0F0, pixel(67, 198));
+        assertEquals("on", 0xF0F0F0, pixel(43, 198));
     }
 
     @Test
@@ -92,7 +92,14 @@ public class BattleTest extends Emulator {
         assertEquals("the pointer stays inside", 0x00, Grid.pointerCell);
         press(DOWN, 8);
         assertTrue(Painter.selectingSlot);
-        press(RIGHT, 4);
+        // Marker k spans x 43 + 24k .. 56 + 24k; the pointer's ring, 9 px across, sits inside it.
+        for (int slot = 0; slot < 3; press(RIGHT), ++slot) {
+            int left = 43 + 24 * slot;
+            assertEquals(0x646464, pixel(left, 197));
+            assertEquals(0x646464, pixel(left + 13, 197));
+            assertEquals("ring", pixel(left + 3, 197), pixel(left + 11, 197));
+            assertNotEquals("ring", pixel(left + 4, 197), pixel(left + 3, 197));
+        }
         assertEquals("three slots", 2, Board.selectedSlot);
         press(LEFT);
         assertEquals(1, Board.selectedSlot);
