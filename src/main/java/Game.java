@@ -14,9 +14,9 @@ public final class Game extends MIDlet {
             Platform.init(this);
             screen = new ScreenManager();
             new Thread(screen).start();
+            Display.getDisplay(this).setCurrent(screen);
         }
         Cursor.locked = false;
-        Display.getDisplay(this).setCurrent(screen);
     }
 
     protected void pauseApp() {

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import javax.microedition.lcdui.Display;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -266,17 +269,36 @@ public class BattleTest extends Emulator {
     }
 
     @Test
-    public void nothingMovesWhilePaused() {
+    public void nothingMovesWhilePaused() throws Exception {
+        // The program after its first start: this screen is the game's, and current.
+        Game game = new Game();
+        Field field = Game.class.getDeclaredField("screen");
+        field.setAccessible(true);
+        field.set(game, screen);
+        Display display = Display.getDisplay(game);
+        display.setCurrent(screen);
+        settle(display);
         prepareRun(3);
         press(FIRE);
         press(DOWN);
         runWhile(5);
-        Cursor.locked = true;
+        game.pauseApp();
         run(20, 100);
         assertEquals(10, Painter.state);
         assertFalse(GameRenderer.stepProgress(10000, false));
-        Cursor.locked = false;
+        game.startApp();
+        settle(display);
         runWhile(10);
         assertEquals(18, Painter.state);
+    }
+
+    /**
+     * Waits until the host's event thread has handled the display events asked for so far, and
+     * those they asked for in turn (showing a screen asks to hide the one before).
+     */
+    static void settle(Display display) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        display.callSerially(() -> display.callSerially(done::countDown));
+        done.await();
     }
 }
