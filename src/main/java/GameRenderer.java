@@ -676,7 +676,10 @@ public final class GameRenderer {
             }
         }
 
-        for(slot = 0; slot < Board.enemySlots.length && isBlankTile(Board.enemySlots[slot]); ++slot) {
+        for(slot = 0; slot < Board.enemySlots.length; ++slot) {
+            if (!isBlankTile(Board.enemySlots[slot])) {
+                continue;
+            }
             group = slotGroup[Board.enemySlots[slot]];
             if (null == slotAnims[group]) {
                 Loader.acquire(slotSpec[group][0], slotSpec[group][1]);
@@ -875,7 +878,7 @@ public final class GameRenderer {
      * Releases the same frame sets the create methods acquired, then drops every sprite reference.
      */
     public static void unload() {
-        if (Player.stats[15] == 25 && !Platform.reducedGraphics) {
+        if (!Painter.useSecondaryFrames && Player.stats[15] == 25 && !Platform.reducedGraphics) {
             Loader.release(primaryFrames[Player.playerType][0], primaryFrames[Player.playerType][1]);
         } else {
             Loader.release(secondaryFrames[Player.playerType][0], secondaryFrames[Player.playerType][1]);

@@ -238,8 +238,7 @@ public final class Painter {
     }
 
     /**
-     * Whether ensureSlots loaded the tile's group: the hero's tiles 0..19, and the enemy's up to
-     * its first slot of another kind.
+     * Whether ensureSlots loaded the tile's group: each side's slotted tiles 0..19.
      */
     private static boolean animated(int tile) {
         if (tile >= 20) {
@@ -250,8 +249,8 @@ public final class Painter {
                 return true;
             }
         }
-        for (int slot = 0; slot < Board.enemySlots.length && Board.enemySlots[slot] >= 0 && Board.enemySlots[slot] < 20; ++slot) {
-            if (Board.enemySlots[slot] / 5 == tile / 5) {
+        for (int slot = 0; slot < Board.enemySlots.length; ++slot) {
+            if (Board.enemySlots[slot] >= 0 && Board.enemySlots[slot] < 20 && Board.enemySlots[slot] / 5 == tile / 5) {
                 return true;
             }
         }

@@ -239,9 +239,12 @@ public class BattleTest extends Emulator {
     }
 
     @Test
-    public void spellsOfUnloadedGroupsTakeEffectAtOnce() {
-        // Tile 21 is no group's; tile 10 follows the enemy's tile 22, where ensureSlots stops.
+    public void onlySpellsOfNoGroupTakeEffectAtOnce() throws Exception {
+        // Tile 21 is no group's; tile 10 is, though it follows the enemy's tile 22.
         Board.enemySlots = new byte[]{22, 10};
+        open();
+        press(BACK);
+        plainGrid();
         Player.playerValues[3] = 6;
         Player.playerValues[5] = 3;
         Player.enemyValues[4] = 3;
@@ -252,7 +255,8 @@ public class BattleTest extends Emulator {
         assertEquals(Player.enemyStats[1] - 9, Player.enemyValues[0]);
         runWhile(10);
         run(1, 30);
-        assertEquals(10, Painter.state);
+        assertEquals(11, Painter.state);
+        runWhile(11);
         assertEquals(Player.stats[1] - 3, Player.playerValues[0]);
     }
 
@@ -266,6 +270,17 @@ public class BattleTest extends Emulator {
         assertTrue(Game.inventoryOpen);
         assertNotNull(InventoryScreen.sprites[1]);
         assertNull(GameRenderer.sliders);
+    }
+
+    @Test
+    public void theBattleReleasesTheForcedPortraitSet() throws Exception {
+        Painter.useSecondaryFrames = true;
+        Player.stats[15] = 25;
+        setUp();
+        GameRenderer.unload();
+        Painter.useSecondaryFrames = false;
+        Player.stats[15] = 7;
+        assertNull(Loader.get(GameRenderer.secondaryFrames[Player.playerType][0], GameRenderer.secondaryFrames[Player.playerType][1]));
     }
 
     @Test
