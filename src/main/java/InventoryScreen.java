@@ -149,6 +149,10 @@ public final class InventoryScreen {
       }
     } else if (Input.isPressed(0x1000000)) {
       if (selectedIndex < Player.stats[18]) {
+        // With no learned skills there is nothing to confirm, as on the item side.
+        if (scrollOffset >= Player.stats[17]) {
+          return 0;
+        }
         int i;
         // Checks whether the highlighted skill already sits in some slot; i == stats[18] means no
         // slot holds it.

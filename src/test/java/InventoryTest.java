@@ -11,6 +11,7 @@ public class InventoryTest extends Emulator {
     public void setUp() throws Exception {
         Player.stats[15] = 7;
         Player.stats[16] = 6;
+        Player.stats[17] = 8;
         Player.stats[18] = 3;
         Board.playerSlots = new byte[]{0, 21, -1, -1};
         open();
@@ -88,6 +89,10 @@ public class InventoryTest extends Emulator {
         press(UP);
         press(FIRE);
         assertFalse("no items, no popup", InventoryScreen.popupActive);
+        Player.stats[17] = 0;
+        press(RIGHT);
+        press(FIRE);
+        assertFalse("no spells, no popup", InventoryScreen.popupActive);
     }
 
     @Test
