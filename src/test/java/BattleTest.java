@@ -76,6 +76,8 @@ public class BattleTest extends Emulator {
     public void slotMarkerFlashesOnceWhenItBecomesReady() {
         // Slot 0's marker spans x 43..56 around y 198; the spell's icon leaves its left edge.
         assertEquals(0x646464, pixel(43, 198));
+        // The battle's first frame sees the slot not ready, whatever an earlier battle left.
+        run(1, 30);
         Player.playerValues[2] = 3;
         run(1, 30);
         assertEquals("flash", 0xFFFF8C, pixel(43, 198));
