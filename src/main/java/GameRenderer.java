@@ -100,9 +100,9 @@ public final class GameRenderer {
     /**
      * True only for kinds 0, 5, 10 and 15.
      */
-    private static boolean isBlankTile(int tile) {
-        int kind = 0;
-        if ((kind = Board.getKind(tile)) != 0 && kind != 5 && kind != 15 && kind != 10) {
+    private static boolean hasGroupAnimation(int tile) {
+        int kind = Board.getKind(tile);
+        if (kind != 0 && kind != 5 && kind != 15 && kind != 10) {
             return false;
         } else {
             return true;
@@ -125,7 +125,7 @@ public final class GameRenderer {
         int x = ScreenSize.width - panelEdge.getWidth() + 5;
         // bottom is baseY + 1 and top is the panel top + 2. step splits the span into four bands,
         // and y starts half a band in, so each gauge sits at a band centre.
-        int bottom = baseY - 5 - -6;
+        int bottom = baseY + 1;
         int top = baseY - panelEdge.getHeight() + 5 - 3;
         int step = bottom - top >> 2;
         int y = top + (step >> 1);
@@ -156,8 +156,8 @@ public final class GameRenderer {
 
     private static void drawSlots(Graphics g, int baseY, short[] stats, byte[] slots, boolean isPlayer) {
         int area = ScreenSize.width - panelEdge.getWidth() - 38;
-        int step;
-        int x = ((step = area >> 2) >> 1) + 38;
+        int step = area >> 2;
+        int x = (step >> 1) + 38;
         int y = baseY - 1 - (gaugeLeftParts[0].getHeight() << 1);
 
         int slot;
@@ -192,9 +192,9 @@ public final class GameRenderer {
                 Painter.drawImage(g, tileSprites[tile], x, y - (markerOn.getHeight() >> 1), 3);
                 Popup.drawItemOverlay(g, slots[slot], 0, x, y - (markerOn.getHeight() >> 1));
                 if (isPlayer) {
-                    int counter;
+                    int counter = Board.getCounter(slots[slot]);
                     // Board.getCounter returns -1 when there is no counter to print.
-                    if (-1 != (counter = Board.getCounter(slots[slot]))) {
+                    if (counter != -1) {
                         addFloatingText(counter, x, y - (markerOn.getHeight() >> 1), 3);
                     }
                 }
@@ -242,10 +242,9 @@ public final class GameRenderer {
 
     public static void drawPanels(Graphics g) {
         int baseY = ScreenSize.height - 4 - 25;
-        int bannerHeight;
         // Falls back to 72 px when headerBanner is not loaded, the same height used in drawOverlay
         // and resetProgress.
-        baseY -= bannerHeight = headerBanner == null ? 72 : headerBanner.getHeight();
+        baseY -= headerBanner == null ? 72 : headerBanner.getHeight();
         int labelY = baseY - 12;
         drawRibbon(g, baseY);
         Painter.drawImage(g, labelLeft, 20, labelY, 3);
@@ -271,8 +270,8 @@ public final class GameRenderer {
             if (!Painter.busy) {
                 // State 20 shows the pointer only for its first 500 ticks of stateTime; state 0
                 // shows it only when no slot is being selected.
-                boolean timedOut = Painter.state == 20 && Painter.stateTime < 500;
-                if (timedOut || Painter.state == 18 || Painter.state == 0 && !Painter.selectingSlot) {
+                boolean enemyPointerShown = Painter.state == 20 && Painter.stateTime < 500;
+                if (enemyPointerShown || Painter.state == 18 || Painter.state == 0 && !Painter.selectingSlot) {
                     // Cell index: low nibble is the column, high nibble the row.
                     if (Painter.playerTurn) {
                         // Cells are 9 px square; adding 4 centres the pointer in the cell.
@@ -665,7 +664,7 @@ public final class GameRenderer {
         int slot;
         int group;
         for(slot = 0; slot < Player.stats[18]; ++slot) {
-            if (isBlankTile(Board.playerSlots[slot])) {
+            if (hasGroupAnimation(Board.playerSlots[slot])) {
                 group = slotGroup[Board.playerSlots[slot]];
                 if (null == slotAnims[group]) {
                     Loader.acquire(slotSpec[group][0], slotSpec[group][1]);
@@ -677,7 +676,7 @@ public final class GameRenderer {
         }
 
         for(slot = 0; slot < Board.enemySlots.length; ++slot) {
-            if (!isBlankTile(Board.enemySlots[slot])) {
+            if (!hasGroupAnimation(Board.enemySlots[slot])) {
                 continue;
             }
             group = slotGroup[Board.enemySlots[slot]];
