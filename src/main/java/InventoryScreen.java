@@ -31,7 +31,7 @@ public final class InventoryScreen {
   static int listPadding;
   static int panelLeft;
   static int panelWidth;
-  static int rowX;
+  static int rowTop;
   static int rowHeight;
   static int labelSpacing;
   static int headerY;
@@ -71,7 +71,7 @@ public final class InventoryScreen {
   static int descTextY;
   static int descTextX;
 
-  public static int update(int key) {
+  public static int update(int delta) {
     // Back closes an open popup first; only with no popup open does it close the screen.
     if (Input.isPressed(0x800000)) {
       if (popupActive) {
@@ -83,10 +83,10 @@ public final class InventoryScreen {
     }
     if (popupActive) {
       // A dialog is open: 1 applies the highlighted entry, 0 dismisses it.
-      int sel;
+      int result = Popup.pollResult();
       // Any value other than 1 or 0 keeps the popup open, and all other input is ignored this
       // frame.
-      if ((sel = Popup.pollResult()) == 1) {
+      if (result == 1) {
         popupActive = false;
         // Same split as navigation: below stats[18] the highlighted skill goes into slot
         // selectedIndex; otherwise the item becomes the right-slot item in stats[15].
@@ -97,10 +97,10 @@ public final class InventoryScreen {
         } else {
           if (scrollOffset < Player.stats[16]
               && (Player.items[scrollOffset] < 22 || Player.items[scrollOffset] > 24)) {
-            Player.stats[15] = (short) Player.items[scrollOffset];
+            Player.stats[15] = Player.items[scrollOffset];
           }
         }
-      } else if (sel == 0) {
+      } else if (result == 0) {
         popupActive = false;
       }
       return 0;
@@ -108,9 +108,9 @@ public final class InventoryScreen {
     // With item 25 in the right slot and Game.specialItemUnlocked false, actor 1 is animated
     // instead of actor 0. render uses the same test to pick which actor to draw.
     if (Player.stats[15] == 25 && !Game.specialItemUnlocked) {
-      actors[1].advance(key);
+      actors[1].advance(delta);
     } else {
-      actors[0].advance(key);
+      actors[0].advance(delta);
     }
     if (Input.isPressed(0x40)) {
       // selectedIndex runs from 0 to stats[18], and stats[18] itself is the item slot.
@@ -211,7 +211,6 @@ public final class InventoryScreen {
     // the soft key bar.
     sprites[3].draw(g, ScreenSize.centerX, ScreenSize.height - Hud.softKeyBar.getHeight(), 20 + 16 + 4);
     sprites[3].drawTransformed(g, ScreenSize.centerX, ScreenSize.height - Hud.softKeyBar.getHeight(), 32 + 4, 2);
-    String[] lines = { labelFirst, labelSecond, labelThird };
     sprites[5].draw(g, ScreenSize.centerX, headerY, 1 + 16);
     if (Player.stats[15] == 25 && !Game.specialItemUnlocked) {
       actors[1].draw(g, ScreenSize.centerX,
@@ -223,38 +222,38 @@ public final class InventoryScreen {
     ScreenManager.font.drawString(g, pageLabel + ": " + (Player.stats[12] + 1), ScreenSize.centerX,
         headerY + sprites[5].getHeight(), 2 + 1);
 
-    int[] tempArr = { 0, 0, 0, 0 };
-    short tempAttack = 0;
-    short weaponId;
-    int itemType;
+    int[] statBonus = { 0, 0, 0, 0 };
+    short attackBonus = 0;
+    short equipped = Player.stats[15];
+    int itemType = Player.getItemType(equipped);
     // Item types 6 to 9 add effect [2] to the stat chosen by effect [1], which must then be 6 to
     // 9. Types 0 to 5 add effect [1] to the attack value only.
-    if ((itemType = Player.getItemType(weaponId = Player.stats[15])) >= 6 && itemType <= 9) {
-      tempArr[Player.itemEffects[weaponId][1] - 6] = (short) Player.itemEffects[weaponId][2];
+    if (itemType >= 6 && itemType <= 9) {
+      statBonus[Player.itemEffects[equipped][1] - 6] = Player.itemEffects[equipped][2];
     } else if (itemType >= 0 && itemType <= 5) {
-      tempAttack = Player.itemEffects[weaponId][1];
+      attackBonus = Player.itemEffects[equipped][1];
     }
 
     for (int i = 0; i < 4; i++) {
       // The four rows sit at 1/5 to 4/5 of rowHeight + 5; rowHeight 40 gives offsets 9, 18, 27 and
       // 36.
       sprites[i + 10].draw(g, iconX + sprites[i + 10].getWidth() / 2,
-          rowX + (rowHeight - 2 + 6 + 1) * (i + 1) / 5, 2 + 1);
+          rowTop + (rowHeight - 2 + 6 + 1) * (i + 1) / 5, 2 + 1);
 
       sprites[i + 14].draw(g, iconX + sprites[i + 10].getWidth() / 2,
-          rowX + (rowHeight - 2 + 6 + 1) * (i + 1) / 5, 2 + 1);
+          rowTop + (rowHeight - 2 + 6 + 1) * (i + 1) / 5, 2 + 1);
 
       // Item 25 shows "99" for every stat, and the attack value below gets +200.
       ScreenManager.font.drawString(g,
-          Player.stats[15] == 25 ? "99" : ("" + (Player.stats[i + 6] + tempArr[i])),
+          Player.stats[15] == 25 ? "99" : ("" + (Player.stats[i + 6] + statBonus[i])),
           valueX,
-          rowX + (rowHeight - 2 + 6 + 1) * (i + 1) / 5, 4 + 2);
+          rowTop + (rowHeight - 2 + 6 + 1) * (i + 1) / 5, 4 + 2);
     }
     ScreenManager.font.drawString(g, labelFirst, labelX, row1Y, 0 + 1 + 2);
 
     ScreenManager.font.drawString(g,
         "" + ((Player.stats[15] == 25 ? 200 : 0) + Player.stats[1]
-            + tempAttack),
+            + attackBonus),
         valueRightX, row1Y, 4 + 2 + 4);
 
     ScreenManager.font.drawString(g, labelSecond, labelX, row1Y + labelSpacing + 1, 0 + 1 + 2);
@@ -662,7 +661,7 @@ public final class InventoryScreen {
         + listPadding;
     // Parsed as (width - listPadding) << 1; with 116 and 10 that gives 212.
     panelWidth = sprites[1].getWidth() - listPadding << 1;
-    rowX = listTop;
+    rowTop = listTop;
     rowHeight = (sprites[5].getHeight() << 1) / 3;
     labelSpacing = ((sprites[5].getHeight() << 1) / 3 - 2) / 3;
     headerY = listTop - sprites[5].getHeight() / 6;
@@ -677,7 +676,7 @@ public final class InventoryScreen {
     valueRightX = panelLeft + innerPadding
         + sprites[5].getHeight()
         + innerPadding * 63 / 66;
-    row1Y = rowX + labelSpacing / 2;
+    row1Y = rowTop + labelSpacing / 2;
     footerY = headerY + sprites[5].getHeight()
         + ScreenManager.font.getHeight() / 2 + (ScreenSize.height << 1) / 320;
     footerGap = (ScreenSize.width << 3) / 240;
