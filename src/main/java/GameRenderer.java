@@ -281,7 +281,6 @@ public final class GameRenderer {
                     }
                 }
             }
-        default:
         }
     }
 
@@ -437,34 +436,13 @@ public final class GameRenderer {
             totalTicks += delta;
             cursorAnim.rewind();
             cursorAnim.advance(elapsedTicks);
-        case 2:
-        case 3:
-        case 4:
-        case 6:
-        case 7:
-        case 9:
-        case 10:
-        case 12:
-        case 13:
-        case 14:
-        case 15:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
         default:
             break;
         case 5:
         case 8:
-            int meter = 0;
-
             // Meters climb to their duration and clamp there, so a finished meter stops being
             // drawn.
-            while(true) {
-                if (meter > 8) {
-                    break;
-                }
-
+            for(int meter = 0; meter <= 8; ++meter) {
                 if (meterValues[meter] < meters[meter].getDuration()) {
                     meterValues[meter] += delta;
                     if (meterValues[meter] > meters[meter].getDuration()) {
@@ -474,8 +452,6 @@ public final class GameRenderer {
                     meters[meter].rewind();
                     meters[meter].advance(meterValues[meter]);
                 }
-
-                ++meter;
             }
             break;
         case 11:
