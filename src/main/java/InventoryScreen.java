@@ -710,8 +710,8 @@ public final class InventoryScreen {
         + (ScreenSize.height << 2) / 320;
     detailHeight = listTop + listHeight
         - (ScreenSize.height << 2) / 320 - detailTop;
-    boxX = (descX = panelLeft + (panelWidth << 1) / 210)
-        + sprites[0].getWidth();
+    descX = panelLeft + (panelWidth << 1) / 210;
+    boxX = descX + sprites[0].getWidth();
     // The box takes 18/20 of the detail height, with 1/20 above and 1/20 below.
     boxY = detailTop + detailHeight / 20;
     boxMargin = detailHeight / 20;
@@ -719,7 +719,8 @@ public final class InventoryScreen {
         + sprites[7].getWidth() * 3 + (boxMargin << 1);
     boxHeight = detailHeight * 18 / 20;
     // Keeps the up arrow from rising above the box top when the detail area is short.
-    if ((arrowY = detailTop + detailHeight / 2 - sprites[6].getHeight() / 2 - boxMargin - sprites[0].getHeight()) < boxY) {
+    arrowY = detailTop + detailHeight / 2 - sprites[6].getHeight() / 2 - boxMargin - sprites[0].getHeight();
+    if (arrowY < boxY) {
       arrowY = boxY;
     }
     statIconX = boxX + boxWidth
